@@ -86,6 +86,7 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+			setTouchEventsEnabled(true);
 		}
 		@Override
 		public void onVisibilityChanged(boolean visible) {
