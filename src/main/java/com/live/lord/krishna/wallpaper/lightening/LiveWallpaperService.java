@@ -116,14 +116,16 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 			gety=(int) event.getY();
 			// Only touches in the band from 20% to 90% of the height start the thunder. For
 			// example, a height of 1000 gives 200..900. Multiplying before dividing keeps integer
-			// precision.
+			// precision. A new thunder starts from its first frame.
 			if (gety>=height*2/10 && gety<=height*9/10){
+				if (touched_value==0){animation_counter=0;animation_time1=System.currentTimeMillis();}
 				touched_value=1;
 			}
-			// The clip plays only when the stored choice is 0, which is "Sound On" in
-			// SoundSetting.
-			if (imputSelection==0 && touched_value==1){
+			// The clip plays once per tap (on the down event), only when the stored choice is 0,
+			// which is "Sound On" in SoundSetting. Each player is released when its clip ends.
+			if (imputSelection==0 && touched_value==1 && event.getAction()==MotionEvent.ACTION_DOWN){
 				mpthunder=MediaPlayer.create(getApplicationContext(), R.raw.thunder);
+				mpthunder.setOnCompletionListener(MediaPlayer::release);
 				mpthunder.start();
 			}
 			event.getAction();
@@ -183,13 +185,13 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 		frame_rect=new Rect(0, 0, width, height);
 		animation_time2=System.currentTimeMillis();
 	     // The counter advances once per 100 ms and cycles 1,2,3,4. Values 1–4 pick
-	     // staticframe2–staticframe5.
+	     // staticframe2–staticframe5; 0, on the first frames and after a thunder, picks staticframe1.
 	     if ((animation_time2 - animation_time1)>=100){
 	    	 animation_counter++;
 	    	 if (animation_counter>=5) {animation_counter=1;}
 	    	 animation_time1=animation_time2;
 	     }
-	     if (animation_counter>=1 && animation_counter<1){ c.drawBitmap(staticframe1, null, frame_rect, null); }
+	     if (animation_counter>=0 && animation_counter<1){ c.drawBitmap(staticframe1, null, frame_rect, null); }
 	     else if (animation_counter>=1 && animation_counter<2){ c.drawBitmap(staticframe2, null, frame_rect, null); }
 	     else if (animation_counter>=2 && animation_counter<3){ c.drawBitmap(staticframe3, null, frame_rect, null); }
 	     else if (animation_counter>=3 && animation_counter<4){ c.drawBitmap(staticframe4, null, frame_rect, null); }

@@ -2,6 +2,7 @@ package com.live.lord.krishna.wallpaper.lightening;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -95,7 +97,7 @@ public class LiveWallpaperServiceTest {
 	@Test
 	public void loopDrawsStaticFramesInTurnEvery100Ms() {
 		idle(550);
-		assertEquals("staticframe2 staticframe3 staticframe4 staticframe5 staticframe2", frames());
+		assertEquals("staticframe1 staticframe2 staticframe3 staticframe4 staticframe5 staticframe2", frames());
 	}
 
 	@Test
@@ -112,12 +114,24 @@ public class LiveWallpaperServiceTest {
 	}
 
 	@Test
+	public void tapPlaysOneClipThatIsReleasedWhenDone() {
+		idle(150);
+		touch(500);
+		MediaPlayer player = service.mpthunder;
+		engine.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 240, 520, 0));
+		engine.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 240, 520, 0));
+		assertSame(player, service.mpthunder);
+		idle(1500);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
 	public void touchOutsideBandStartsNothing() {
 		idle(150);
 		touch(150);
 		touch(950);
 		idle(100);
-		assertEquals("staticframe2 staticframe3", frames());
+		assertEquals("staticframe1 staticframe2 staticframe3", frames());
 		assertNull(service.mpthunder);
 	}
 
