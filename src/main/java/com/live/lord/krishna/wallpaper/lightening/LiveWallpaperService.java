@@ -139,7 +139,7 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 					width=c.getWidth();
 					height=c.getHeight();
 					// This runs only on the first frame. It seeds both timestamps so the Long
-					// subtraction in Spider_Static and Spider_Thunder never unboxes null.
+					// subtraction in drawStaticFrame and drawThunderFrame never unboxes null.
 					if (init==0){
 						imputSelection=0;
 						animation_time1=System.currentTimeMillis();
@@ -158,13 +158,13 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 					cr.close();
 					db.close();
 					
-					// touched_value selects the animation; Spider_Thunder sets it back to 0 when
+					// touched_value selects the animation; drawThunderFrame sets it back to 0 when
 					// its sequence ends.
 					if (touched_value==0){
-						Spider_Static();
+						drawStaticFrame();
 					}
 					else if(touched_value==1){
-						Spider_Thunder();
+						drawThunderFrame();
 					}
 				}
 			} finally {
@@ -181,7 +181,7 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 	}
 	
 	
-	public void Spider_Static(){
+	public void drawStaticFrame(){
 		frame_rect=new Rect(0, 0, width, height);
 		animation_time2=System.currentTimeMillis();
 	     // The counter advances once per 100 ms and cycles 1,2,3,4. Values 1–4 pick
@@ -197,7 +197,7 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 	     else if (animation_counter>=3 && animation_counter<4){ c.drawBitmap(staticframe4, null, frame_rect, null); }
 	     else if (animation_counter>=4 && animation_counter<=5){ c.drawBitmap(staticframe5, null, frame_rect, null); }
 	}
-	public void Spider_Thunder(){
+	public void drawThunderFrame(){
 		frame_rect=new Rect(0, 0, width, height);
 		animation_time2=System.currentTimeMillis();
 	     // The counter steps every 10 ms. Reaching 26 ends the sequence and resets the counter to
