@@ -25,7 +25,7 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 	MediaPlayer mpthunder;
 	Cursor cr;
 	SQLiteDatabase db;
-	int imputSelection=0;
+	int soundSelection=0;
 	final String stmt="CREATE TABLE IF NOT EXISTS squirrelsound ( ID INTEGER PRIMARY KEY AUTOINCREMENT, SOUND INTEGER);";
 	
 	int width,height;
@@ -78,7 +78,7 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 			cr=db.query("squirrelsound", null, null, null, null, null, null);
 			if (cr.moveToLast()){
 				// Column 1 is SOUND, because column 0 is the ID primary key.
-				imputSelection= cr.getInt(1);
+				soundSelection= cr.getInt(1);
 			}
 			cr.close();
 			db.close();
@@ -123,7 +123,7 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 			}
 			// The clip plays once per tap (on the down event), only when the stored choice is 0,
 			// which is "Sound On" in SoundSetting. Each player is released when its clip ends.
-			if (imputSelection==0 && touched_value==1 && event.getAction()==MotionEvent.ACTION_DOWN){
+			if (soundSelection==0 && touched_value==1 && event.getAction()==MotionEvent.ACTION_DOWN){
 				mpthunder=MediaPlayer.create(getApplicationContext(), R.raw.thunder);
 				mpthunder.setOnCompletionListener(MediaPlayer::release);
 				mpthunder.start();
@@ -141,7 +141,7 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 					// This runs only on the first frame. It seeds both timestamps so the Long
 					// subtraction in drawStaticFrame and drawThunderFrame never unboxes null.
 					if (init==0){
-						imputSelection=0;
+						soundSelection=0;
 						animation_time1=System.currentTimeMillis();
 						animation_time2=System.currentTimeMillis();
 						init=1;
@@ -153,7 +153,7 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 					db.execSQL(stmt);
 					cr=db.query("squirrelsound", null, null, null, null, null, null);
 					if (cr.moveToLast()){
-						imputSelection= cr.getInt(1);
+						soundSelection= cr.getInt(1);
 					}
 					cr.close();
 					db.close();

@@ -23,7 +23,7 @@ public class SoundSetting extends Activity {
 	Cursor cr;
 	SQLiteDatabase db;
 	final String stmt="CREATE TABLE IF NOT EXISTS squirrelsound ( ID INTEGER PRIMARY KEY AUTOINCREMENT, SOUND INTEGER);";
-	int imputSelection=0;
+	int soundSelection=0;
 	Dialog levelDialog;
 	LinearLayout ll;
 	
@@ -42,7 +42,7 @@ public class SoundSetting extends Activity {
 		cr=db.query("squirrelsound", null, null, null, null, null, null);
 		if (cr.moveToLast()){
 			// An empty table leaves 0, so "Sound On" is preselected.
-			imputSelection= cr.getInt(1);
+			soundSelection= cr.getInt(1);
 		}
 		cr.close();
 		db.close();
@@ -51,7 +51,7 @@ public class SoundSetting extends Activity {
         builder.setTitle("Sound Setting");
         // The item index is stored directly. 0 = Sound On and 1 = Sound Off, matching the value
         // the wallpaper checks.
-        builder.setSingleChoiceItems(items, imputSelection, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, soundSelection, new DialogInterface.OnClickListener() {
         	public void onClick(DialogInterface dialog, int item) {
         		startAppAd.showAd();
         	     startAppAd.loadAd();
@@ -59,12 +59,12 @@ public class SoundSetting extends Activity {
             switch (item) {
             case 0:
             	
-                imputSelection=0;
+                soundSelection=0;
                 soundsetting();
                 finish();
                 break;
             case 1:
-                imputSelection=1;
+                soundSelection=1;
                 soundsetting();
                 finish();
                 break;
@@ -106,7 +106,7 @@ public class SoundSetting extends Activity {
 		db = openOrCreateDatabase("Squirreldata", MODE_PRIVATE, null);
 		db.execSQL(stmt);
 		ContentValues val = new ContentValues();
-		val.put("sound", imputSelection);
+		val.put("sound", soundSelection);
 		db.insert("squirrelsound", null, val);
 		db.close();
 	}
