@@ -24,7 +24,7 @@ public class SoundSetting extends Activity {
 	SQLiteDatabase db;
 	final String stmt="CREATE TABLE IF NOT EXISTS squirrelsound ( ID INTEGER PRIMARY KEY AUTOINCREMENT, SOUND INTEGER);";
 	int soundSelection=0;
-	Dialog levelDialog;
+	Dialog soundDialog;
 	LinearLayout ll;
 	
 	private StartAppAd startAppAd=  new StartAppAd(this);
@@ -69,14 +69,14 @@ public class SoundSetting extends Activity {
                 finish();
                 break;
             }
-            levelDialog.dismiss();
+            soundDialog.dismiss();
         }
     });
-    levelDialog = builder.create();
+    soundDialog = builder.create();
     // The dialog cannot be dismissed by tapping outside, so a choice or the back key is the only
     // way out.
-    levelDialog.setCancelable(false);
-    levelDialog.show();
+    soundDialog.setCancelable(false);
+    soundDialog.show();
 	}
 
     @Override
