@@ -128,7 +128,6 @@ public class LiveWallpaperService extends WallpaperService implements View.OnTou
 				mpthunder.setOnCompletionListener(MediaPlayer::release);
 				mpthunder.start();
 			}
-			event.getAction();
 		}
 		void draw() {
 			SurfaceHolder holder = getSurfaceHolder();

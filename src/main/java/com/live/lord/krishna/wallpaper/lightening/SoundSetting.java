@@ -35,7 +35,7 @@ public class SoundSetting extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		StartAppAd.init(this,"YOUR_DEVELOPER_ID", "YOUR_APP_ID");
 		setContentView(R.layout.soundsetting);
-		ll=(LinearLayout)findViewById(R.id.lin);
+		ll=findViewById(R.id.lin);
 		ll.setBackgroundColor(Color.TRANSPARENT);
 		db=openOrCreateDatabase("Squirreldata",MODE_PRIVATE, null);
 		db.execSQL(stmt);
